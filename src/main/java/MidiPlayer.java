@@ -1,0 +1,116 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * All public methods are static and act on the one shared instance, so only one player exists at a
+ * time.
+ */
+public final class MidiPlayer {
+    //************************************************
+    // Vars
+    //************************************************
+    /** Midi player engine */
+    private Player player = null;
+    /** Input stream of the MIDI resource */
+    private  InputStream i = null;
+
+    // SINGLETON CLASS -------------------------------------------
+    private static MidiPlayer theRef = new MidiPlayer();
+    
+    private String currentTrack = "";
+    private int loopCount;
+//-----------------------------------------------------------------
+    /** Create new MidiPlayer object */
+    private MidiPlayer() {
+    }
+    
+//------------------------------------------------------------
+ /**
+  * Play given MIDI resource within 1 occurence.
+  *
+  * @param name Name of MIDI resource
+  */
+    public static void play(String name) {
+		// loopCount must be set before startPlayback, which passes it to setLoopCount.
+		theRef.loopCount = 1;
+        theRef.startPlayback(name);
+    }
+    /**
+	 * Playback midi from a file repeatedly, unless a track is already playing
+	 * 
+	 * @param s Name of midi file
+	 */
+    public static void playLooped(String s) {
+    	// While a looped track is recorded, any further playLooped call is ignored, even for
+    	// another name. play() does not record its track, so it never blocks this.
+    	if (theRef.currentTrack.equals(""))
+    	{
+    		// Loop the track 99 times.
+    		theRef.loopCount = 99;
+    		
+    		// Start playback
+    		theRef.startPlayback(s); 
+    		theRef.currentTrack = s;
+    	}
+    }
+    
+    /** Stops midi from being played */
+    public static void stop() {
+    	theRef.release();
+    	
+    	// Clearing the name lets the next playLooped start again.
+    	theRef.currentTrack = "";
+    }
+    //**********************************************************
+    // private methods
+    //**********************************************************
+    /** Start real playing of MIDI resource */
+    private synchronized void startPlayback(String name) {
+        // Closes the previous player and stream first so tracks never overlap.
+        release();
+        player = null;
+        // A null name only stops the current playback.
+        if(name != null) {
+            try {
+            	// For example, "intro" loads "/intro.mid" from the root of the jar.
+            	i = this.getClass().getResourceAsStream("/" + name + ".mid");
+            	player = Manager.createPlayer(i,"audio/midi");
+                player.realize();
+            	// The player must not be started yet when its loop count is set, so this runs
+            	// before start().
+            	player.setLoopCount(loopCount);
+                player.start();
+                return;
+
+            } catch(IOException e) {
+                e.printStackTrace();
+            } catch(MediaException f) {
+            }
+
+        }
+    }
+    /** Release blocker objects */
+    private void release() {
+        if(player != null) {
+            try {
+                // stop() may throw; the error is ignored so close() still runs.
+                player.stop();
+            } catch(Exception ignored) {
+            }
+            player.close();
+            player = null;
+        }
+        if(i != null) {
+            try {
+            	i.close();
+            } catch(Exception ignored) {
+            }
+            i = null;
+        }
+    }
+
+}
