@@ -54,7 +54,9 @@ public final class MidiPlayer {
     		
     		// Start playback
     		theRef.startPlayback(s); 
-    		theRef.currentTrack = s;
+    		// A track that failed to start is not recorded, so a later playLooped tries again.
+    		if (theRef.player != null)
+    			theRef.currentTrack = s;
     	}
     }
     
@@ -89,6 +91,8 @@ public final class MidiPlayer {
             } catch(IOException e) {
                 e.printStackTrace();
             } catch(MediaException f) {
+                f.printStackTrace();
+                release();
             }
 
         }
