@@ -16,7 +16,7 @@ public final class MidiPlayer {
     /** Midi player engine */
     private Player player = null;
     /** Input stream of the MIDI resource */
-    private  InputStream i = null;
+    private InputStream stream = null;
 
     // SINGLETON CLASS -------------------------------------------
     private static MidiPlayer theRef = new MidiPlayer();
@@ -42,9 +42,9 @@ public final class MidiPlayer {
     /**
 	 * Playback midi from a file repeatedly, unless a track is already playing
 	 * 
-	 * @param s Name of midi file
+	 * @param name Name of midi file
 	 */
-    public static void playLooped(String s) {
+    public static void playLooped(String name) {
     	// While a looped track is recorded, any further playLooped call is ignored, even for
     	// another name. play() does not record its track, so it never blocks this.
     	if (theRef.currentTrack.equals(""))
@@ -53,10 +53,10 @@ public final class MidiPlayer {
     		theRef.loopCount = 99;
     		
     		// Start playback
-    		theRef.startPlayback(s); 
+    		theRef.startPlayback(name); 
     		// A track that failed to start is not recorded, so a later playLooped tries again.
     		if (theRef.player != null)
-    			theRef.currentTrack = s;
+    			theRef.currentTrack = name;
     	}
     }
     
@@ -79,8 +79,8 @@ public final class MidiPlayer {
         if(name != null) {
             try {
             	// For example, "intro" loads "/intro.mid" from the root of the jar.
-            	i = this.getClass().getResourceAsStream("/" + name + ".mid");
-            	player = Manager.createPlayer(i,"audio/midi");
+            	stream = this.getClass().getResourceAsStream("/" + name + ".mid");
+            	player = Manager.createPlayer(stream,"audio/midi");
                 player.realize();
             	// The player must not be started yet when its loop count is set, so this runs
             	// before start().
@@ -90,8 +90,8 @@ public final class MidiPlayer {
 
             } catch(IOException e) {
                 e.printStackTrace();
-            } catch(MediaException f) {
-                f.printStackTrace();
+            } catch(MediaException e) {
+                e.printStackTrace();
                 release();
             }
 
@@ -108,12 +108,12 @@ public final class MidiPlayer {
             player.close();
             player = null;
         }
-        if(i != null) {
+        if(stream != null) {
             try {
-            	i.close();
+            	stream.close();
             } catch(Exception ignored) {
             }
-            i = null;
+            stream = null;
         }
     }
 
